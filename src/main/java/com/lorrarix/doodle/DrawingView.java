@@ -17,6 +17,8 @@ import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 
+import java.util.ArrayList;
+
 /**
  * Finished strokes are baked into canvasBitmap, and the stroke in progress lives in drawPath and
  * is drawn over it in onDraw until the finger lifts.
@@ -43,6 +45,23 @@ public class DrawingView extends View {
 	}
 	
 	private int width, height;
+
+	// width / height of the picture under the view, 0 until setRatio
+	private float ratio;
+
+	// finished strokes, and those taken off by undo that redo can put back
+	private ArrayList<Stroke> strokes = new ArrayList<>();
+	private ArrayList<Stroke> undoneStrokes = new ArrayList<>();
+
+	private static class Stroke {
+		final Path path;
+		final Paint paint;
+
+		Stroke(Path path, Paint paint) {
+			this.path = path;
+			this.paint = paint;
+		}
+	}
 
 	public DrawingView(Context context, AttributeSet attrs){
 		super(context, attrs);
@@ -197,6 +216,8 @@ public class DrawingView extends View {
 			// Commits the stroke to the bitmap and clears the path, so onDraw overlays only the
 			// live stroke.
 			drawCanvas.drawPath(drawPath, drawPaint);
+			strokes.add(new Stroke(new Path(drawPath), new Paint(drawPaint)));
+			undoneStrokes.clear();
 			drawPath.reset();
 			break;
 		default:
@@ -215,6 +236,55 @@ public class DrawingView extends View {
 		// CLEAR makes later strokes erase pixels from canvasBitmap so the background shows
 		// through. drawCirclePaint keeps its mode.
 		drawPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
+	}
+
+	/**
+	 * Keeps the view's width to height at ratio, as large as its space allows.
+	 */
+	public void setRatio(float ratio) {
+		this.ratio = ratio;
+		requestLayout();
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+		if (ratio > 0) {
+			int w = getMeasuredWidth();
+			int h = getMeasuredHeight();
+			if (w > h * ratio) {
+				w = Math.round(h * ratio);
+			} else {
+				h = Math.round(w / ratio);
+			}
+			setMeasuredDimension(w, h);
+		}
+	}
+
+	public void onClickUndo() {
+		if (strokes.size() > 0) {
+			undoneStrokes.add(strokes.remove(strokes.size() - 1));
+			redrawStrokes();
+		}
+	}
+
+	public void onClickRedo() {
+		if (undoneStrokes.size() > 0) {
+			strokes.add(undoneStrokes.remove(undoneStrokes.size() - 1));
+			redrawStrokes();
+		}
+	}
+
+	public boolean isRedoEnable() {
+		return undoneStrokes.size() > 0;
+	}
+
+	private void redrawStrokes() {
+		canvasBitmap.eraseColor(Color.TRANSPARENT);
+		for (Stroke stroke : strokes) {
+			drawCanvas.drawPath(stroke.path, stroke.paint);
+		}
+		invalidate();
 	}
 
 }

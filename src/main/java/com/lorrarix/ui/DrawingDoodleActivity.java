@@ -21,7 +21,7 @@ import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.ContentViewEvent;
 import com.enrico.colorpicker.colorDialog;
 import com.lorrarix.R;
-import com.lorrarix.doodle.DrawView;
+import com.lorrarix.doodle.DrawingView;
 import com.lorrarix.tools.BrushView;
 import com.lorrarix.tools.ColorSeekBar;
 import com.lorrarix.utils.AppUtils;
@@ -40,7 +40,7 @@ public class DrawingDoodleActivity extends AppCompatActivity implements colorDia
 
     BottomNavigationView navigation;
     FrameLayout container;
-    DrawView doodleDrwawing;
+    DrawingView doodleDrwawing;
     ImageView ivFinal;
     private BrushView brush;
     private ColorSeekBar mColorSeekBar;
