@@ -19,7 +19,7 @@ import java.util.Comparator;
 import java.util.Locale;
 
 public class FilePickerActivity extends AppCompatActivity {
-    public static final String KEY_SELECTED_PHOTOS = "SELECTED_PHOTOS";
+    static final String KEY_SELECTED_PHOTOS = "SELECTED_PHOTOS";
     static final String EXTRA_MAX_COUNT = "MAX_COUNT";
     static final String EXTRA_THEME = "THEME";
     static final String EXTRA_GIFS = "GIFS";

@@ -8,7 +8,7 @@ import android.content.Intent;
 import java.util.ArrayList;
 
 public class FilePickerBuilder {
-    public static final int REQUEST_CODE_PHOTO = 233;
+    private static final int REQUEST_CODE_PHOTO = 233;
 
     private static FilePickerBuilder instance;
 

@@ -53,11 +53,6 @@ public class CropActivity extends AppCompatActivity {
         } catch (IOException e) {
             Logger.error("CropActivity", e);
         }
-        // Nothing to crop when the picture cannot be read.
-        if (bitmap == null) {
-            finish();
-            return;
-        }
         cropView.setImage(bitmap, getIntent().getBooleanExtra(EXTRA_FREE, false));
     }
 

@@ -101,7 +101,7 @@ public class EditorFlowTest {
         cancelled.onBackPressed();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(cancelled).getResultCode());
         TestSupport.returnResult(dash, cancelled);
-        assertNull(shadowOf(dash).getNextStartedActivity());
+        assertNull(shadowOf(dash).getNextStartedActivityForResult());
 
         Bitmap picture = shown(pickAndEdit(dash, path));
         assertEquals(40, picture.getWidth());

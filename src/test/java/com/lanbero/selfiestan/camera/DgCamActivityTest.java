@@ -41,7 +41,7 @@ public class DgCamActivityTest {
         cancelled.onBackPressed();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(cancelled).getResultCode());
         TestSupport.returnResult(dash, cancelled);
-        assertNull(shadowOf(dash).getNextStartedActivity());
+        assertNull(shadowOf(dash).getNextStartedActivityForResult());
 
         DgCamActivity cam = camera(dash);
         cam.findViewById(R.id.btn_capture).performClick();
