@@ -17,6 +17,9 @@ public abstract class Sticker {
 
     final Matrix matrix = new Matrix();
     boolean flippedHorizontally;
+    // The size the sticker had when the view last placed it, so a resized one keeps its centre.
+    int placedWidth;
+    int placedHeight;
 
     public abstract int getWidth();
 

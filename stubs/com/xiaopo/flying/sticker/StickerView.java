@@ -167,18 +167,26 @@ public class StickerView extends FrameLayout {
         }
         sticker.matrix.setScale(scale, scale);
         sticker.matrix.postTranslate(x, y);
+        sticker.placedWidth = sticker.getWidth();
+        sticker.placedHeight = sticker.getHeight();
     }
 
-    /** Puts the given sticker in the place of the selected one (the same one after an edit). */
+    /**
+     * Puts the given sticker in the place of the selected one (the same one after an edit), with
+     * its centre where the selected one's was.
+     */
     public boolean replace(Sticker sticker) {
         if (currentSticker == null) {
             return false;
         }
-        if (sticker != currentSticker) {
-            sticker.matrix.set(currentSticker.matrix);
-            stickers.set(stickers.indexOf(currentSticker), sticker);
-            currentSticker = sticker;
-        }
+        Matrix matrix = new Matrix(currentSticker.matrix);
+        matrix.preTranslate((currentSticker.placedWidth - sticker.getWidth()) / 2f,
+                (currentSticker.placedHeight - sticker.getHeight()) / 2f);
+        sticker.matrix.set(matrix);
+        sticker.placedWidth = sticker.getWidth();
+        sticker.placedHeight = sticker.getHeight();
+        stickers.set(stickers.indexOf(currentSticker), sticker);
+        currentSticker = sticker;
         invalidate();
         return true;
     }
