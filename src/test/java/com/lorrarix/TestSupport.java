@@ -1,11 +1,11 @@
 package com.lorrarix;
 
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.ImageView;
@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 
 import com.lanbero.selfiestan.DashBoardActivity;
 import com.lorrarix.ui.ImageEditorActivity;
+import com.lorrarix.utils.FileUtils;
 
 import org.robolectric.Robolectric;
 
@@ -28,6 +29,17 @@ public final class TestSupport {
     public static Bitmap picture(int w, int h, int color) {
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
+        return bitmap;
+    }
+
+    /** A picture of colour left on its left half and colour right on its right half. */
+    public static Bitmap halves(int w, int h, int left, int right) {
+        Bitmap bitmap = picture(w, h, left);
+        for (int x = w / 2; x < w; x++) {
+            for (int y = 0; y < h; y++) {
+                bitmap.setPixel(x, y, right);
+            }
+        }
         return bitmap;
     }
 
@@ -82,6 +94,15 @@ public final class TestSupport {
         shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
                 shadowOf(finished).getResultIntent());
         idle();
+    }
+
+    /** The editor's undo brings back the picture before the tool, and redo the one after. */
+    public static void assertUndoBringsBack(ImageEditorActivity editor, Bitmap before) {
+        Bitmap after = FileUtils.mBitmap;
+        shadowOf(editor).clickMenuItem(R.id.undo);
+        assertSame(before, FileUtils.mBitmap);
+        shadowOf(editor).clickMenuItem(R.id.redo);
+        assertSame(after, FileUtils.mBitmap);
     }
 
     /** Runs the main looper, after a short wait for Glide's threads. */

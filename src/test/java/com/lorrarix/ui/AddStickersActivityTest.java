@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.BitmapFactory;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -21,7 +22,6 @@ import com.lorrarix.R;
 import com.lorrarix.TestSupport;
 import com.lorrarix.utils.Config;
 import com.lorrarix.utils.FileUtils;
-import com.lorrarix.utils.UndoManager;
 import com.xiaopo.flying.sticker.StickerView;
 
 import org.junit.Test;
@@ -36,6 +36,7 @@ public class AddStickersActivityTest {
     @Test
     public void stickerChosenFromSheetIsDraggedAndApplied() throws Exception {
         ImageEditorActivity editor = TestSupport.openEditor(TestSupport.picture(300, 400, Color.GREEN));
+        Bitmap before = FileUtils.mBitmap;
         AddStickersActivity tool = TestSupport.openTool(editor, 3);
         BottomSheetBehavior<?> sheet = BottomSheetBehavior.from(tool.findViewById(R.id.bottom_sheet));
 
@@ -79,7 +80,7 @@ public class AddStickersActivityTest {
         assertEquals(Color.GREEN, FileUtils.mBitmap.getPixel((int) x, (int) y));
 
         TestSupport.returnResult(editor, tool);
-        assertTrue(UndoManager.getInstance().canUndo());
+        TestSupport.assertUndoBringsBack(editor, before);
         assertTrue(shadowOf(editor).getOptionsMenu().findItem(R.id.undo).isEnabled());
     }
 

@@ -22,7 +22,6 @@ import android.widget.TextView;
 import com.lorrarix.R;
 import com.lorrarix.TestSupport;
 import com.lorrarix.utils.FileUtils;
-import com.lorrarix.utils.UndoManager;
 import com.xiaopo.flying.sticker.StickerView;
 import com.xiaopo.flying.sticker.TextSticker;
 
@@ -37,6 +36,7 @@ public class AddTextActivityTest {
     @Test
     public void typedTextIsStyledEditedByDoubleTapAndApplied() throws Exception {
         ImageEditorActivity editor = TestSupport.openEditor(TestSupport.picture(300, 400, Color.WHITE));
+        Bitmap before = FileUtils.mBitmap;
         AddTextActivity tool = TestSupport.openTool(editor, 5);
         StickerView stickerView = tool.findViewById(R.id.sticker_view);
         type("Hi", "");
@@ -80,7 +80,7 @@ public class AddTextActivityTest {
         assertEquals(Color.WHITE, FileUtils.mBitmap.getPixel(2, 2));
 
         TestSupport.returnResult(editor, tool);
-        assertTrue(UndoManager.getInstance().canUndo());
+        TestSupport.assertUndoBringsBack(editor, before);
     }
 
     @Test

@@ -22,12 +22,7 @@ public class CropActivityTest {
 
     @Test
     public void cropKeepsTheBoxedRegionAndUndoBringsBackTheWhole() throws Exception {
-        // red on the left half, blue on the right half
-        Bitmap picture = TestSupport.picture(200, 100, Color.RED);
-        for (int x = 100; x < 200; x++)
-            for (int y = 0; y < 100; y++)
-                picture.setPixel(x, y, Color.BLUE);
-        ImageEditorActivity editor = TestSupport.openEditor(picture);
+        ImageEditorActivity editor = TestSupport.openEditor(TestSupport.halves(200, 100, Color.RED, Color.BLUE));
         CropActivity crop = TestSupport.openTool(editor, 0);
 
         // drag the box's left edge from the picture's left side to its middle

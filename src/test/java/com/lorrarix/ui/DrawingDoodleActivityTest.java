@@ -18,7 +18,6 @@ import com.lorrarix.R;
 import com.lorrarix.TestSupport;
 import com.lorrarix.doodle.DrawingView;
 import com.lorrarix.utils.FileUtils;
-import com.lorrarix.utils.UndoManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +29,7 @@ public class DrawingDoodleActivityTest {
     @Test
     public void twoStrokesInPickedColourAreUndoneRedoneAndApplied() throws Exception {
         ImageEditorActivity editor = TestSupport.openEditor(TestSupport.picture(300, 400, Color.WHITE));
+        Bitmap before = FileUtils.mBitmap;
         DrawingDoodleActivity tool = TestSupport.openTool(editor, 6);
         DrawingView drawing = tool.findViewById(R.id.doodle_drwawing);
         tool.findViewById(R.id.navigation_fontcolor).performClick();
@@ -70,7 +70,7 @@ public class DrawingDoodleActivityTest {
         assertEquals(Color.WHITE, result.getPixel(150, 200));
 
         TestSupport.returnResult(editor, tool);
-        assertTrue(UndoManager.getInstance().canUndo());
+        TestSupport.assertUndoBringsBack(editor, before);
         assertTrue(shadowOf(editor).getOptionsMenu().findItem(R.id.undo).isEnabled());
     }
 

@@ -18,7 +18,6 @@ import com.lorrarix.R;
 import com.lorrarix.TestSupport;
 import com.lorrarix.utils.Config;
 import com.lorrarix.utils.FileUtils;
-import com.lorrarix.utils.UndoManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,7 +60,7 @@ public class SetFrameActivityTest {
         assertEquals(framed.getPixel(1, 1), FileUtils.mBitmap.getPixel(1, 1));
 
         TestSupport.returnResult(editor, frames);
-        assertTrue(UndoManager.getInstance().canUndo());
+        TestSupport.assertUndoBringsBack(editor, picture);
         assertSame(FileUtils.mBitmap, shown(editor));
     }
 

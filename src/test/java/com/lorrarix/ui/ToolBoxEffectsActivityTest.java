@@ -23,12 +23,7 @@ public class ToolBoxEffectsActivityTest {
 
     @Test
     public void brightnessLightensGreyAndSaturationGreysRed() throws Exception {
-        // grey on the left half, red on the right half
-        Bitmap picture = TestSupport.picture(60, 40, Color.GRAY);
-        for (int x = 30; x < 60; x++)
-            for (int y = 0; y < 40; y++)
-                picture.setPixel(x, y, Color.RED);
-        ImageEditorActivity editor = TestSupport.openEditor(picture);
+        ImageEditorActivity editor = TestSupport.openEditor(TestSupport.halves(60, 40, Color.GRAY, Color.RED));
         int grey = Color.red(FileUtils.mBitmap.getPixel(10, 10));
 
         // brightness to the top of its slider
