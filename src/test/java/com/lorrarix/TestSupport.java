@@ -56,6 +56,8 @@ public final class TestSupport {
 
     /** The dashboard's choose-image button, the picker's answer, then the editor it opens. */
     public static ImageEditorActivity openEditor(Bitmap picture) throws IOException {
+        // A new process's state: Robolectric keeps static fields from one test to the next.
+        FileUtils.storeBitmap = new ArrayList<>();
         DashBoardActivity dash = Robolectric.buildActivity(DashBoardActivity.class).setup().get();
         dash.findViewById(R.id.ib_choose_image).performClick();
         Intent pick = shadowOf(dash).getNextStartedActivity();

@@ -1,15 +1,20 @@
 package com.lorrarix.utils;
 
+import android.graphics.Bitmap;
+
 import java.util.ArrayList;
 
 /**
- * History of the editor's actions. add performs an action and clears what could be redone.
+ * History of the editor's actions. add performs an action and clears what could be redone. The
+ * actions work on FileUtils.storeBitmap, which each new editor session replaces, so a history
+ * whose list has been replaced is forgotten.
  */
 public class UndoManager {
     private static UndoManager instance;
 
     private final ArrayList<UserAction> undoList = new ArrayList<>();
     private final ArrayList<UserAction> redoList = new ArrayList<>();
+    private ArrayList<Bitmap> bitmaps;
 
     public static UndoManager getInstance() {
         if (instance == null) {
@@ -19,6 +24,7 @@ public class UndoManager {
     }
 
     public void add(UserAction action) {
+        forgetOldSession();
         action.perform();
         undoList.add(action);
         redoList.clear();
@@ -37,10 +43,20 @@ public class UndoManager {
     }
 
     public boolean canUndo() {
+        forgetOldSession();
         return !undoList.isEmpty();
     }
 
     public boolean canRedo() {
+        forgetOldSession();
         return !redoList.isEmpty();
+    }
+
+    private void forgetOldSession() {
+        if (bitmaps != FileUtils.storeBitmap) {
+            undoList.clear();
+            redoList.clear();
+            bitmaps = FileUtils.storeBitmap;
+        }
     }
 }

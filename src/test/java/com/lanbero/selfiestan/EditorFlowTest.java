@@ -38,6 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
 
@@ -131,6 +132,18 @@ public class EditorFlowTest {
         shadowOf(editor).clickMenuItem(R.id.redo);
         assertSame(after, shown(editor));
         assertMenu(editor, true, false);
+    }
+
+    @Test
+    public void aNewEditorSessionHasNothingToUndo() throws Exception {
+        ImageEditorActivity first = TestSupport.openEditor(TestSupport.picture(30, 30, Color.RED));
+        Activity effects = TestSupport.openTool(first, 2);
+        shadowOf(effects).clickMenuItem(R.id.apply);
+        TestSupport.returnResult(first, effects);
+        assertMenu(first, true, false);
+        ReflectionHelpers.callInstanceMethod(first, "onDestroy");
+
+        assertMenu(TestSupport.openEditor(TestSupport.picture(30, 30, Color.BLUE)), false, false);
     }
 
     private static void assertMenu(Activity editor, boolean undo, boolean redo) {
