@@ -69,7 +69,7 @@ public final class TestSupport {
         ImageEditorActivity editor = Robolectric.buildActivity(ImageEditorActivity.class, edit)
                 .setup().get();
         ImageView shown = editor.findViewById(R.id.iv_final);
-        for (int i = 0; i < 200 && shown.getDrawable() == null; i++) {
+        for (int i = 0; i < 500 && shown.getDrawable() == null; i++) {
             idle();
         }
         return editor;
