@@ -129,6 +129,9 @@ public class DashBoardActivity extends AppCompatActivity {
 
             @Override
             public void onRewardedVideoAdClosed() {
+                // A shown video is used up, so the next one is loaded whether or not this one was
+                // watched to the end.
+                loadRewardedVideoAd();
                 // The congratulation only appears if the ad-free state holds once the video is
                 // closed. The isFinishing() check keeps the dialog off an activity that is going
                 // away.
@@ -309,6 +312,15 @@ public class DashBoardActivity extends AppCompatActivity {
         mAd.pause();
         if (anim != null && anim.isRunning())
             anim.stop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The banner and the rewarded video hold this activity through their listeners until
+        // they are destroyed.
+        mAdView.destroy();
+        mAd.destroy(this);
     }
 
     private void setupBannerAd() {

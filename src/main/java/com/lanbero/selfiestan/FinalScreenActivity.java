@@ -93,7 +93,14 @@ public class FinalScreenActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View arg0) {
                     if (toolsArrayList.get(finalI).id == 0) {
-                        saveImage(FileUtils.mBitmap);
+                        try {
+                            saveImage(FileUtils.mBitmap);
+                        } catch (Exception e) {
+                            // The media store refused the picture, so insertImage gave no path.
+                            Log.e("Error on saving", e + " ");
+                            Toast.makeText(FinalScreenActivity.this, R.string.image_not_saved, Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         Toast.makeText(FinalScreenActivity.this, R.string.image_saved, Toast.LENGTH_SHORT).show();
                         Vibrator v = (Vibrator) getSystemService(VIBRATOR_SERVICE);
                         v.vibrate(100);
@@ -262,7 +269,7 @@ public class FinalScreenActivity extends AppCompatActivity {
             in.setData(uri);
             startActivity(in);
 
-        } else if (item.getItemId() == R.id.privacy) {
+        } else if (item.getItemId() == R.id.suggestions) {
             Intent in = new Intent(Intent.ACTION_VIEW);
             Uri uri = Uri.parse("mailto:feedback@mail.example?subject=Suggestions&body=");
             in.setData(uri);
@@ -399,5 +406,7 @@ public class FinalScreenActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The banner holds this screen through its listener until it is destroyed.
+        mAdView.destroy();
     }
 }

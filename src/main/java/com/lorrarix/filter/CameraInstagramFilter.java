@@ -281,6 +281,10 @@ public class CameraInstagramFilter extends AppCompatActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-
+		// The banner holds this screen through its listener until it is destroyed. A screen that
+		// finished in onCreate, with no picture, never looked it up.
+		if (mAdView != null) {
+			mAdView.destroy();
+		}
 	}
 }

@@ -316,6 +316,13 @@ public class AddStickersActivity extends AppCompatActivity {
         // mAdView is assigned in onResume, which always runs before onPause.
         mAdView.pause();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The banner holds this screen through its listener until it is destroyed.
+        mAdView.destroy();
+    }
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.

@@ -292,6 +292,13 @@ public class AddTextActivity extends AppCompatActivity implements colorDialog.Co
         mAdView.pause();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The banner holds this screen through its listener until it is destroyed.
+        mAdView.destroy();
+    }
+
     /**
      * A sticker is created only for non-empty text, so cancelling or entering nothing adds
      * nothing. New stickers start blue and centred. resizeText runs after setText so the bounds

@@ -234,6 +234,13 @@ public class DrawingDoodleActivity extends AppCompatActivity implements colorDia
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The banner holds this screen through its listener until it is destroyed.
+        mAdView.destroy();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_doodle, menu);
         menu.findItem(R.id.undo).setVisible(true);

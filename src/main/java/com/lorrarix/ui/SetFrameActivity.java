@@ -203,6 +203,13 @@ public class SetFrameActivity extends AppCompatActivity {
         mAdView.pause();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The banner holds this screen through its listener until it is destroyed.
+        mAdView.destroy();
+    }
+
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu1) {

@@ -74,6 +74,8 @@ public class FileUtils {
             fout.flush();
         } catch (IOException e) {
             Log.e(TAG, "", e);
+            // A copy that failed part way is no temp file: null, as when the source can't be opened.
+            mFile = null;
         } finally {
             if (in != null) {
                 try {
@@ -117,8 +119,8 @@ public class FileUtils {
 
         File file = new File(path);
         long lengthbmp = file.length();
-        long fileSizeInKB = lengthbmp / 1024;
-        long fileSizeInMB = fileSizeInKB / 1024;
+        double fileSizeInKB = lengthbmp / 1024.0;
+        double fileSizeInMB = fileSizeInKB / 1024;
         if (fileSizeInMB > 100)
             return true;
         else

@@ -9,11 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Vibrator;
 import android.support.v7.app.AlertDialog;
 import android.view.Menu;
@@ -24,10 +28,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.lorrarix.TestSupport;
 import com.lorrarix.ui.ImageEditorActivity;
 import com.lorrarix.ui.SetFrameActivity;
 import com.lorrarix.utils.AppUtils;
+import com.lorrarix.utils.FileUtils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -36,10 +42,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.Collections;
 
 import droidninja.filepicker.FilePickerActivity;
@@ -229,8 +237,70 @@ public class EditorFlowTest {
         assertEquals(dash.getString(R.string.congratulation),
                 ((TextView) congratulation.findViewById(R.id.alertTitle)).getText().toString());
 
+        // The shown video is used up: the next one is loaded after the close.
+        assertTrue(((RewardedVideoAd) ReflectionHelpers.getField(dash, "mAd")).isLoaded());
+
         controller.pause().resume();
         TestSupport.idle();
         assertEquals(View.GONE, dash.findViewById(R.id.ad_view).getVisibility());
+    }
+
+    @Test
+    public void toolsAndApplyWaitForThePicture() {
+        // A picked picture that never loads, as one still loading, leaves nothing shown.
+        DashBoardActivity dash = dashboard();
+        dash.findViewById(R.id.ib_choose_image).performClick();
+        shadowOf(dash).receiveResult(shadowOf(dash).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("SELECTED_PHOTOS",
+                        new ArrayList<>(Collections.singletonList("/missing.png"))));
+        ImageEditorActivity editor = Robolectric.buildActivity(ImageEditorActivity.class,
+                shadowOf(dash).getNextStartedActivity()).setup().get();
+        TestSupport.idle();
+        ((ViewGroup) editor.findViewById(R.id.linearLayout)).getChildAt(6).performClick();
+        assertNull(shadowOf(editor).getNextStartedActivity());
+        shadowOf(editor).clickMenuItem(R.id.apply);
+        assertFalse(editor.isFinishing());
+    }
+
+    @Test
+    public void aSaveTheMediaStoreRefusesIsNotReportedAsSaved() {
+        ShadowContentResolver.registerProviderInternal("media", new RefusingMediaStore());
+        FileUtils.mBitmap = TestSupport.picture(20, 20, Color.RED);
+        FinalScreenActivity done = Robolectric.buildActivity(FinalScreenActivity.class).setup().get();
+        ((ViewGroup) done.findViewById(R.id.linearLayout)).getChildAt(0).performClick();
+        assertEquals(done.getString(R.string.image_not_saved), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A media store whose every insert fails, as without the storage permission. */
+    public static class RefusingMediaStore extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 }

@@ -49,4 +49,9 @@ public class AdView extends FrameLayout {
 
     public void resume() {
     }
+
+    /** A load still on its way reports to nobody once the view is destroyed. */
+    public void destroy() {
+        adListener = null;
+    }
 }

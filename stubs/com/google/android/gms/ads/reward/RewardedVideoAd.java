@@ -6,6 +6,7 @@
  */
 package com.google.android.gms.ads.reward;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -50,6 +51,9 @@ public class RewardedVideoAd {
         handler.post(new Runnable() {
             @Override
             public void run() {
+                if (listener == null) {
+                    return;
+                }
                 listener.onRewardedVideoAdOpened();
                 listener.onRewardedVideoStarted();
                 listener.onRewarded(new RewardItem() {
@@ -72,5 +76,11 @@ public class RewardedVideoAd {
     }
 
     public void resume() {
+    }
+
+    /** A load or a video still on its way reports to nobody once the ad is destroyed. */
+    public void destroy(Context context) {
+        listener = null;
+        loaded = false;
     }
 }
