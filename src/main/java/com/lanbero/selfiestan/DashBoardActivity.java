@@ -8,6 +8,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.support.v4.app.ShareCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -109,11 +110,10 @@ public class DashBoardActivity extends AppCompatActivity {
             public void onRewarded(RewardItem rewardItem) {
                 // Ads stay hidden for one day after a watched reward video
                 Pref.setLongValue(Pref.TYPE.updateTime.toString(), System.currentTimeMillis()
-                        + 86400000L);
+                        + DateUtils.DAY_IN_MILLIS);
 
                 // The ad-free time is now stored, so the button's visibility follows
-                // AppUtils.isAdClosed() again. For example, 86400000 ms = 24 × 60 × 60 × 1000,
-                // which is one day.
+                // AppUtils.isAdClosed() again.
                 Button btn = (Button) findViewById(R.id.btn_remove_ad);
                 if (AppUtils.isAdClosed()) {
                     btn.setVisibility(View.GONE);
@@ -287,7 +287,7 @@ public class DashBoardActivity extends AppCompatActivity {
         super.onResume();
         // FLAG_LAYOUT_NO_LIMITS lets the window extend past the screen bounds. It is applied from
         // API 19 up, on every resume.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window w = getWindow();
             w.setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
                     WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);

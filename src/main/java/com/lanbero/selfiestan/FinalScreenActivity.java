@@ -333,7 +333,7 @@ public class FinalScreenActivity extends AppCompatActivity {
             imageUri = Uri.parse(path);
             // From API 19 the saved file is indexed through MediaScannerConnection. Older versions
             // get the MEDIA_MOUNTED broadcast for the file path instead.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 MediaScannerConnection.scanFile(this, new String[]{path}, null, new MediaScannerConnection.OnScanCompletedListener() {
                     public void onScanCompleted(String path, Uri uri) {
 

@@ -30,7 +30,7 @@ public class DrawingView extends View {
 	// drawing and canvas paint
 	private Paint drawPaint, canvasPaint, drawCirclePaint;
 	// initial color
-	public int paintColor = 0xFF000000;
+	public int paintColor = Color.BLACK;
 	// canvas
 	private Canvas drawCanvas;
 	// canvas bitmap
@@ -135,7 +135,7 @@ public class DrawingView extends View {
 	public int getBrushColor() {
 		// a white brush is reported as black
 		if(drawPaint.getColor() == Color.WHITE) 
-			return 0xff000000;
+			return Color.BLACK;
 		else
 		return drawPaint.getColor();
 	}
@@ -179,7 +179,7 @@ public class DrawingView extends View {
 		        }
 		        BitmapDrawable bmD = new BitmapDrawable(getResources(), bitmapLinedBackground);
 		        // setBackground only exists from API 16.
-		        if (Build.VERSION.SDK_INT < 16) {
+		        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 		            setBackgroundDrawable(bmD);
 		        } else {
 		            setBackground(bmD);

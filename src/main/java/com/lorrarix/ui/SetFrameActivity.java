@@ -153,13 +153,13 @@ public class SetFrameActivity extends AppCompatActivity {
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 super.onAdFailedToLoad(errorCode);
-                if (errorCode == 0)
+                if (errorCode == AdRequest.ERROR_CODE_INTERNAL_ERROR)
                     Logger.e("ADS:ERROR_CODE_INTERNAL_ERROR");
-                if (errorCode == 1)
+                if (errorCode == AdRequest.ERROR_CODE_INVALID_REQUEST)
                     Logger.e("ADS:ERROR_CODE_INVALID_REQUEST");
-                if (errorCode == 2)
+                if (errorCode == AdRequest.ERROR_CODE_NETWORK_ERROR)
                     Logger.e("ADS:ERROR_CODE_NETWORK_ERROR");
-                if (errorCode == 3)
+                if (errorCode == AdRequest.ERROR_CODE_NO_FILL)
                     Logger.e("ADS:ERROR_CODE_NO_FILL");
                 mAdView.setVisibility(View.GONE);
             }
