@@ -370,10 +370,10 @@ public class FinalScreenActivity extends AppCompatActivity {
     public void onSetAs(String Pack, Bitmap bitmap) {
         try {
             saveImage(bitmap);
-            Intent _intent = new Intent(Intent.ACTION_ATTACH_DATA);
-            _intent.setDataAndType(imageUri, "image/jpg");
-            _intent.putExtra("mimeType", "image/jpg");
-            startActivityForResult(Intent.createChooser(_intent, "Set As"), 200);
+            Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
+            intent.setDataAndType(imageUri, "image/jpg");
+            intent.putExtra("mimeType", "image/jpg");
+            startActivityForResult(Intent.createChooser(intent, "Set As"), 200);
         } catch (Exception localException) {
             Log.e("Error on sharing", localException + " ");
             Toast.makeText(this, "App not Installed", Toast.LENGTH_SHORT).show();

@@ -81,8 +81,8 @@ public class DrawingView extends View {
 	public int getBackColor() {
 		int colorID = -1;
 		try {
-			ColorDrawable greenDrawable = (ColorDrawable) getBackground();
-			colorID = greenDrawable.getColor();
+			ColorDrawable colorDrawable = (ColorDrawable) getBackground();
+			colorID = colorDrawable.getColor();
 		} catch(Exception e) {
 			
 		}

@@ -57,7 +57,7 @@ public class AddStickersActivity extends AppCompatActivity {
     private AdView mAdView;
 
     private StickerGridAdapter mStickerGridAdapter;
-    private boolean bootomsheetopened;
+    private boolean bottomSheetOpened;
 
     @Override
     public void onCreate(final Bundle savedInstanceState) {
@@ -95,7 +95,7 @@ public class AddStickersActivity extends AppCompatActivity {
             public void onStickerClicked(@NonNull Sticker sticker) {
                 // Tapping a sticker on the canvas while the sheet is open only hides the sheet,
                 // with a short vibration as feedback.
-                if (bootomsheetopened) {
+                if (bottomSheetOpened) {
                     mBottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                     Vibrator v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                     v.vibrate(100);
@@ -169,8 +169,8 @@ public class AddStickersActivity extends AppCompatActivity {
             title.setText(getResources().getStringArray(R.array.sticker_cat_name)[i]);
             ImageView imageView = new ImageView(this);
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-            LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            imageView.setLayoutParams(lp1);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            imageView.setLayoutParams(lp);
             imageView.setImageResource(Config.STICKERSCAT[i]);
             frameLayout.addView(imageView);
             // A final copy of the loop index is needed for the click listener to capture it.
@@ -183,7 +183,7 @@ public class AddStickersActivity extends AppCompatActivity {
                     mBottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                     // The flag lets back presses and sticker taps close the sheet before doing
                     // anything else.
-                    bootomsheetopened = true;
+                    bottomSheetOpened = true;
                 }
             });
             linearLayout.addView(v);
@@ -211,7 +211,7 @@ public class AddStickersActivity extends AppCompatActivity {
                 // goes through setState(STATE_COLLAPSED) and relies on this callback.
                 if (newState == BottomSheetBehavior.STATE_COLLAPSED) {
                     mBottomSheetBehavior.setPeekHeight(0);
-                    bootomsheetopened = false;
+                    bottomSheetOpened = false;
                 }
                 // Any drag is turned back into EXPANDED, so the user cannot swipe the sheet shut.
                 // It closes only through close, done, back or a sticker tap.
@@ -353,7 +353,7 @@ public class AddStickersActivity extends AppCompatActivity {
     public void onBackPressed() {
         // The first back press closes an open sheet. Only a back press with the sheet closed
         // leaves the screen.
-        if (bootomsheetopened) {
+        if (bottomSheetOpened) {
             mBottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
             Vibrator v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
             v.vibrate(100);

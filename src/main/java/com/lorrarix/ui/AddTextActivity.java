@@ -183,8 +183,8 @@ public class AddTextActivity extends AppCompatActivity implements colorDialog.Co
             tvTitle.setText(toolsArrayList.get(i).title);
             final ImageView imageView = new ImageView(this);
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-            LinearLayout.LayoutParams params11 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            imageView.setLayoutParams(params11);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            imageView.setLayoutParams(params);
             imageView.setImageResource(toolsArrayList.get(i).drawable);
             iv_suit.addView(imageView);
 

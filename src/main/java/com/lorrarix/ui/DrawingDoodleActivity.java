@@ -40,7 +40,7 @@ public class DrawingDoodleActivity extends AppCompatActivity implements colorDia
 
     BottomNavigationView navigation;
     FrameLayout container;
-    DrawingView doodleDrwawing;
+    DrawingView doodleDrawing;
     ImageView ivFinal;
     private BrushView brush;
     private ColorSeekBar mColorSeekBar;
@@ -73,12 +73,12 @@ public class DrawingDoodleActivity extends AppCompatActivity implements colorDia
 
         navigation = findViewById(R.id.navigation);
         container = findViewById(R.id.container);
-        doodleDrwawing = findViewById(R.id.doodle_drwawing);
+        doodleDrawing = findViewById(R.id.doodle_drwawing);
         brush = findViewById(R.id.brush);
         ivFinal = findViewById(R.id.iv_final);
         sbbrushSize = findViewById(R.id.sbbrushSize);
 
-        doodleDrwawing.setBrushSize(4);
+        doodleDrawing.setBrushSize(4);
         brush.setWidth(5);
 
 
@@ -99,7 +99,7 @@ public class DrawingDoodleActivity extends AppCompatActivity implements colorDia
             @Override
             public void onColorChangeListener(int colorBarPosition, int alphaBarPosition, int color) {
                 int value = color;
-                doodleDrwawing.setBrushColor(value);
+                doodleDrawing.setBrushColor(value);
                 brush.setColor(value);
 
                 mAnimationSet.play(fadeOut);
@@ -112,7 +112,7 @@ public class DrawingDoodleActivity extends AppCompatActivity implements colorDia
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // The same progress value sets both the stroke size and the preview width, so the
                 // preview matches the stroke.
-                doodleDrwawing.setBrushSize(progress);
+                doodleDrawing.setBrushSize(progress);
                 brush.setWidth(progress);
             }
 
@@ -141,7 +141,7 @@ public class DrawingDoodleActivity extends AppCompatActivity implements colorDia
         float width = FileUtils.mBitmap.getWidth();
         float height = FileUtils.mBitmap.getHeight();
         float ratio = width / height;
-        doodleDrwawing.setRatio(ratio);
+        doodleDrawing.setRatio(ratio);
 
         BottomNavigationShiftHelper.disableShiftMode(navigation);
         // The same grey for checked and unchecked means no bottom item looks selected.
@@ -247,7 +247,7 @@ public class DrawingDoodleActivity extends AppCompatActivity implements colorDia
         menu.findItem(R.id.redo).setVisible(true);
         // Redo is enabled from the drawing's state. Undo and redo call
         // supportInvalidateOptionsMenu so this runs again and refreshes it.
-        menu.findItem(R.id.redo).setEnabled(doodleDrwawing.isRedoEnable());
+        menu.findItem(R.id.redo).setEnabled(doodleDrawing.isRedoEnable());
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -259,16 +259,16 @@ public class DrawingDoodleActivity extends AppCompatActivity implements colorDia
             // The base image is taken from ivFinal, which holds FileUtils.mBitmap. The drawing
             // cache is enabled only long enough to pass the doodle layer to AppUtils.overlay.
             Bitmap bitmap = ((BitmapDrawable) ivFinal.getDrawable()).getBitmap();
-            doodleDrwawing.setDrawingCacheEnabled(true);
-            FileUtils.mBitmap = AppUtils.overlay(bitmap, doodleDrwawing.getDrawingCache());
-            doodleDrwawing.setDrawingCacheEnabled(false);
+            doodleDrawing.setDrawingCacheEnabled(true);
+            FileUtils.mBitmap = AppUtils.overlay(bitmap, doodleDrawing.getDrawingCache());
+            doodleDrawing.setDrawingCacheEnabled(false);
             setResult(RESULT_OK);
             finish();
         } else if (item.getItemId() == R.id.undo) {
-            doodleDrwawing.onClickUndo();
+            doodleDrawing.onClickUndo();
             supportInvalidateOptionsMenu();
         } else if (item.getItemId() == R.id.redo) {
-            doodleDrwawing.onClickRedo();
+            doodleDrawing.onClickRedo();
             supportInvalidateOptionsMenu();
         } else {
             // Any other item, including home, closes without setting a result.
@@ -281,6 +281,6 @@ public class DrawingDoodleActivity extends AppCompatActivity implements colorDia
     public void onColorSelection(DialogFragment dialogFragment, @ColorInt int selectedColor) {
         // A colour from the dialog changes only the stroke. The brush preview and the slider keep
         // their previous colour.
-        doodleDrwawing.setBrushColor(selectedColor);
+        doodleDrawing.setBrushColor(selectedColor);
     }
 }

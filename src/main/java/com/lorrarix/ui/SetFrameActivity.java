@@ -82,16 +82,16 @@ public class SetFrameActivity extends AppCompatActivity {
             gview.addView(imageView);
 
 
-            final ImageView framView = new ImageView(this);
-            framView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            framView.setLayoutParams(lp);
+            final ImageView frameView = new ImageView(this);
+            frameView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            frameView.setLayoutParams(lp);
             if (i == 0) {
-                framView.setImageBitmap(null);
+                frameView.setImageBitmap(null);
             } else {
-                Glide.with(this).load(Integer.valueOf(Config.frames[i - 1])).dontAnimate().into(framView);
+                Glide.with(this).load(Integer.valueOf(Config.frames[i - 1])).dontAnimate().into(frameView);
             }
 
-            gview.addView(framView);
+            gview.addView(frameView);
 
 
             final int finalI = i;
@@ -212,9 +212,9 @@ public class SetFrameActivity extends AppCompatActivity {
 
 
     @Override
-    public boolean onCreateOptionsMenu(Menu menu1) {
-        getMenuInflater().inflate(R.menu.menu_add_text, menu1);
-        return super.onCreateOptionsMenu(menu1);
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_add_text, menu);
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override

@@ -141,9 +141,9 @@ public class ToolBoxEffectsActivity extends AppCompatActivity {
     }
 
     @Override
-    public boolean onCreateOptionsMenu(Menu menu1) {
-        getMenuInflater().inflate(R.menu.menu_add_text, menu1);
-        return super.onCreateOptionsMenu(menu1);
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_add_text, menu);
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
