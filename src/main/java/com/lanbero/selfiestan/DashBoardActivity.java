@@ -74,7 +74,7 @@ public class DashBoardActivity extends AppCompatActivity {
                 .putContentType("Screen")
                 .putContentId("1"));
 
-        RelativeLayout container = (RelativeLayout) findViewById(R.id.rootView);
+        RelativeLayout container = findViewById(R.id.rootView);
         // This cast requires the rootView background to be an AnimationDrawable. Frames fade in
         // over 6000 ms and fade out over 2000 ms.
         anim = (AnimationDrawable) container.getBackground();
@@ -97,7 +97,7 @@ public class DashBoardActivity extends AppCompatActivity {
             }
         });
 
-        TextView title = (TextView) findViewById(R.id.tv_title);
+        TextView title = findViewById(R.id.tv_title);
 
         Typeface myTypeface = Typeface.createFromAsset(getAssets(), "fonts/snap_itc.ttf");
 
@@ -114,7 +114,7 @@ public class DashBoardActivity extends AppCompatActivity {
 
                 // The ad-free time is now stored, so the button's visibility follows
                 // AppUtils.isAdClosed() again.
-                Button btn = (Button) findViewById(R.id.btn_remove_ad);
+                Button btn = findViewById(R.id.btn_remove_ad);
                 if (AppUtils.isAdClosed()) {
                     btn.setVisibility(View.GONE);
                 } else {
@@ -157,13 +157,13 @@ public class DashBoardActivity extends AppCompatActivity {
             public void onRewardedVideoAdFailedToLoad(int i) {
                 // Without a loaded video, the remove-ad button would offer nothing, so it is
                 // hidden.
-                Button btn = (Button) findViewById(R.id.btn_remove_ad);
+                Button btn = findViewById(R.id.btn_remove_ad);
                 btn.setVisibility(View.GONE);
             }
 
             @Override
             public void onRewardedVideoAdLoaded() {
-                final Button btn = (Button) findViewById(R.id.btn_remove_ad);
+                final Button btn = findViewById(R.id.btn_remove_ad);
                 if (AppUtils.isAdClosed()) {
                     btn.setVisibility(View.GONE);
                 } else {
@@ -324,7 +324,7 @@ public class DashBoardActivity extends AppCompatActivity {
     }
 
     private void setupBannerAd() {
-        mAdView = (AdView) findViewById(R.id.ad_view);
+        mAdView = findViewById(R.id.ad_view);
         // Visibility is set before loading and checked again in onAdLoaded, since the ad-free
         // state can change while the request runs.
         if (AppUtils.isAdClosed()) {
@@ -354,7 +354,7 @@ public class DashBoardActivity extends AppCompatActivity {
                 // A failed banner also hides the remove-ad button, even if a rewarded video has
                 // loaded.
                 mAdView.setVisibility(View.GONE);
-                Button btn = (Button) findViewById(R.id.btn_remove_ad);
+                Button btn = findViewById(R.id.btn_remove_ad);
                 btn.setVisibility(View.GONE);
             }
 
@@ -408,9 +408,9 @@ public class DashBoardActivity extends AppCompatActivity {
         getWindowManager().getDefaultDisplay();
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_with_ad, null);
-        final AdView adview = (AdView) view.findViewById(R.id.ad_view_dialog);
-        Button ok = (Button) view.findViewById(R.id.ok);
-        Button cancel = (Button) view.findViewById(R.id.cancel_action);
+        final AdView adview = view.findViewById(R.id.ad_view_dialog);
+        Button ok = view.findViewById(R.id.ok);
+        Button cancel = view.findViewById(R.id.cancel_action);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -424,8 +424,8 @@ public class DashBoardActivity extends AppCompatActivity {
                 finish();
             }
         });
-        Button share = (Button) view.findViewById(R.id.share);
-        Button rate = (Button) view.findViewById(R.id.rate_action);
+        Button share = view.findViewById(R.id.share);
+        Button rate = view.findViewById(R.id.rate_action);
 
         share.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -62,9 +62,9 @@ public class FinalScreenActivity extends AppCompatActivity {
                 .putContentType("Screen")
                 .putContentId("7"));
 
-        linearLayout = (LinearLayout) findViewById(R.id.linearLayout);
-        container = (FrameLayout) findViewById(R.id.container);
-        imageView = (TouchImageView) findViewById(R.id.iv_final);
+        linearLayout = findViewById(R.id.linearLayout);
+        container = findViewById(R.id.container);
+        imageView = findViewById(R.id.iv_final);
         imageView.setImageBitmap(FileUtils.mBitmap);
         toolsArrayList.add(new Tools(android.R.drawable.ic_menu_save, getString(R.string.save_image), 0));
         toolsArrayList.add(new Tools(android.R.drawable.ic_menu_share, getString(R.string.share_image), 1));
@@ -74,8 +74,8 @@ public class FinalScreenActivity extends AppCompatActivity {
         for (int i = 0; i < toolsArrayList.size(); i++) {
             View view = getLayoutInflater().inflate(R.layout.tools_item, null, false);
 
-            final FrameLayout gview = (FrameLayout) view.findViewById(R.id.iv_suit);
-            TextView title = (TextView) view.findViewById(R.id.tvTitle);
+            final FrameLayout gview = view.findViewById(R.id.iv_suit);
+            TextView title = view.findViewById(R.id.tvTitle);
             title.setText(toolsArrayList.get(i).title);
 
             // This local icon view hides the TouchImageView field of the same name inside the
@@ -163,7 +163,7 @@ public class FinalScreenActivity extends AppCompatActivity {
     }
 
     private void setupBannerAd() {
-        mAdView = (AdView) findViewById(R.id.ad_view);
+        mAdView = findViewById(R.id.ad_view);
         // Sets visibility before the load so the view is already hidden when ads are turned off. A
         // new request is still made either way.
         if (AppUtils.isAdClosed()) {
@@ -393,8 +393,7 @@ public class FinalScreenActivity extends AppCompatActivity {
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);
         // Passing true applies filtering while scaling. The source bitmap is left as it is.
-        Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
-        return resizedBitmap;
+        return Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
     }
 
     @Override

@@ -120,9 +120,8 @@ public class DrawingView extends View {
 	 */
 	public void setBrushSize(float newSize){
 		//update size
-		float pixelAmount = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 
+		brushSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 
 				newSize, getResources().getDisplayMetrics());
-		brushSize = pixelAmount;
 		drawPaint.setStrokeWidth(brushSize);
 	}
 	

@@ -58,8 +58,8 @@ public class CameraInstagramFilter extends AppCompatActivity {
 				.putContentId("7"));
 		
 		setContentView(R.layout.activity_insta_filter);
-		linearLayout = (LinearLayout) findViewById(R.id.linearLayout);
-		mView = (GLSurfaceView) findViewById(R.id.insta_image);
+		linearLayout = findViewById(R.id.linearLayout);
+		mView = findViewById(R.id.insta_image);
 
 
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -102,8 +102,8 @@ public class CameraInstagramFilter extends AppCompatActivity {
 			for (int i = 0; i < titles.length; i++) {
 				final int pos = i;
 				View view = getLayoutInflater().inflate(R.layout.include_item_glsurface, null, false);
-				GLSurfaceView gview = (GLSurfaceView) view.findViewById(R.id.iv_suit);
-				TextView title = (TextView) view.findViewById(R.id.tvTitle);
+				GLSurfaceView gview = view.findViewById(R.id.iv_suit);
+				TextView title = view.findViewById(R.id.tvTitle);
 				title.setText(titles[i]);
 				gview.setEGLContextClientVersion(2);
 				GLLayer thumbnailLayer = new GLLayer(this, bitmap,
@@ -195,7 +195,7 @@ public class CameraInstagramFilter extends AppCompatActivity {
 
 	private void setupBannerAd() {
 		// Looked up and reloaded on every resume, and the listener is replaced each time.
-		mAdView = (AdView) findViewById(R.id.ad_view);
+		mAdView = findViewById(R.id.ad_view);
 		
 		if(AppUtils.isAdClosed()){
 			mAdView.setVisibility(View.GONE);

@@ -69,15 +69,15 @@ public class AddStickersActivity extends AppCompatActivity {
                 .putContentType("Screen")
                 .putContentId("8")
         );
-        linearLayout = (LinearLayout) findViewById(R.id.linearLayout);
-        lladjustbox = (LinearLayout) findViewById(R.id.lladjustbox);
-        stickerView = (StickerView) findViewById(R.id.sticker_view);
-        bottomSheet = (SlidingPaneLayout) findViewById(R.id.bottom_sheet);
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
-        ivFinal = (ImageView) findViewById(R.id.iv_final);
-        ivDone = (ImageView) findViewById(R.id.iv_done);
-        ivClose = (ImageView) findViewById(R.id.iv_close);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
+        linearLayout = findViewById(R.id.linearLayout);
+        lladjustbox = findViewById(R.id.lladjustbox);
+        stickerView = findViewById(R.id.sticker_view);
+        bottomSheet = findViewById(R.id.bottom_sheet);
+        viewPager = findViewById(R.id.viewpager);
+        ivFinal = findViewById(R.id.iv_final);
+        ivDone = findViewById(R.id.iv_done);
+        ivClose = findViewById(R.id.iv_close);
+        tvTitle = findViewById(R.id.tv_title);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_close);
 
@@ -164,8 +164,8 @@ public class AddStickersActivity extends AppCompatActivity {
         // sticker category buttons that open the bottom sheet
         for (int i = 0; i < Config.STICKERSCAT.length; i++) {
             View v = getLayoutInflater().inflate(R.layout.tools_item, null, false);
-            FrameLayout frameLayout = (FrameLayout) v.findViewById(R.id.iv_suit);
-            TextView title = (TextView) v.findViewById(R.id.tvTitle);
+            FrameLayout frameLayout = v.findViewById(R.id.iv_suit);
+            TextView title = v.findViewById(R.id.tvTitle);
             title.setText(getResources().getStringArray(R.array.sticker_cat_name)[i]);
             ImageView imageView = new ImageView(this);
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -240,7 +240,7 @@ public class AddStickersActivity extends AppCompatActivity {
      */
     private void setupBannerAd() {
 
-        mAdView = (AdView) findViewById(R.id.ad_view);
+        mAdView = findViewById(R.id.ad_view);
         // Visibility follows AppUtils.isAdClosed() both before the request and again in
         // onAdLoaded, so a loaded ad stays hidden while that flag is set.
         if(AppUtils.isAdClosed()){

@@ -67,7 +67,7 @@ public class AddTextActivity extends AppCompatActivity implements colorDialog.Co
                 .putContentType("Screen")
                 .putContentId("9"));
         linearLayout = findViewById(R.id.linearLayout);
-        stickerView = (StickerView) findViewById(R.id.sticker_view);
+        stickerView = findViewById(R.id.sticker_view);
         ivFinal = findViewById(R.id.iv_final);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_close);
@@ -375,7 +375,7 @@ public class AddTextActivity extends AppCompatActivity implements colorDialog.Co
                 // A new row is inflated and its typeface loaded from assets on every call.
                 // convertView is not reused.
                 View view = getLayoutInflater().inflate(android.R.layout.simple_list_item_1, parent, false);
-                TextView tv = (TextView) view.findViewById(android.R.id.text1);
+                TextView tv = view.findViewById(android.R.id.text1);
                 tv.setText(fonts.get(position).name);
                 Typeface type = null;
                 if (fonts.get(position).font != null) {

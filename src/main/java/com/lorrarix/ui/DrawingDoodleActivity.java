@@ -98,9 +98,8 @@ public class DrawingDoodleActivity extends AppCompatActivity implements colorDia
         mColorSeekBar.setOnColorChangeListener(new ColorSeekBar.OnColorChangeListener() {
             @Override
             public void onColorChangeListener(int colorBarPosition, int alphaBarPosition, int color) {
-                int value = color;
-                doodleDrawing.setBrushColor(value);
-                brush.setColor(value);
+                doodleDrawing.setBrushColor(color);
+                brush.setColor(color);
 
                 mAnimationSet.play(fadeOut);
                 mAnimationSet.start();

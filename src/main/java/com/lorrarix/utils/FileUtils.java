@@ -45,14 +45,12 @@ public class FileUtils {
 
     //To get the file directory
     public static File getFileDir() {
-        File folder = new File(Environment.getExternalStorageDirectory(), File.separator + "LorraRix");
-        return folder;
+        return new File(Environment.getExternalStorageDirectory(), File.separator + "LorraRix");
     }
 
     //To get the compressVideos file directory
     public static File getCompressedVideoFileDir() {
-        File folder = new File(Environment.getExternalStorageDirectory(), File.separator + "LorraRix/Compressed Videos/");
-        return folder;
+        return new File(Environment.getExternalStorageDirectory(), File.separator + "LorraRix/Compressed Videos/");
     }
 
     //To save temp file
